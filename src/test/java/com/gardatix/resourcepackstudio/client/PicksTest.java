@@ -1,0 +1,55 @@
+package com.gardatix.resourcepackstudio.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.gardatix.resourcepackstudio.scan.PackScanner.Variant;
+import com.gardatix.resourcepackstudio.scan.StudioItem;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 6's rules: picks are saved to selection.json, restored at start, kept across a rescan, dropped with their pack. */
+class PicksTest {
+	@Test
+	void picksSurviveRestartAndRescanUntilTheirPackIsGone(@TempDir Path dir) throws Exception {
+		Game g = Game.load(dir);
+		String sword = Game.tex("item/iron_sword"), apple = Game.tex("item/apple");
+		Path a = g.zipPack("A", "", Map.of(sword, new byte[1]));
+		Path b = g.folderPack("B", Map.of(sword, new byte[1], apple, new byte[1]));
+		Path saved = dir.resolve("resourcepackstudio/selection.json");
+		Files.writeString(saved, "{\"iron_sword\":{\"pack\":\"" + a + "\",\"entry\":\"" + sword + "\"},"
+				+ "\"apple\":{\"pack\":\"" + dir.resolve("resourcepacks/Gone") + "\",\"entry\":\"" + apple + "\"}}");
+
+		ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(g.client);
+		g.awaitScan();
+		assertEquals(a, StudioIndex.selected(item("iron_sword")).pack().path());
+		assertEquals(1, StudioIndex.selectionCount());
+
+		Variant pick = StudioIndex.variants(item("apple")).get(0);
+		StudioIndex.select(item("apple"), pick);
+		assertEquals(b.toString(), JsonParser.parseString(Files.readString(saved)).getAsJsonObject()
+				.getAsJsonObject("apple").get("pack").getAsString());
+
+		Files.delete(a);
+		g.mod().settings().runAction("rescan");
+		g.awaitScan();
+		assertNull(StudioIndex.selected(item("iron_sword")));
+		assertEquals(1, StudioIndex.selectionCount());
+		Variant kept = StudioIndex.selected(item("apple"));
+		assertNotSame(pick, kept);
+		assertEquals(b, kept.pack().path());
+		assertEquals(apple, kept.entry());
+	}
+
+	private static StudioItem item(String id) {
+		return StudioIndex.items().stream().filter(i -> i.id().equals(id)).findFirst().orElseThrow();
+	}
+}

@@ -46,7 +46,6 @@ public final class HostWindow {
     private final Frame frame;
     private final Canvas canvas;
     private volatile boolean open = true;
-    private volatile boolean screenshotRequested;
     private BufferStrategy strategy;
     private char highSurrogate;
 
@@ -103,8 +102,6 @@ public final class HostWindow {
             @Override public void keyPressed(KeyEvent e) {
                 int key = glfwKey(e), mods = glfwMods(e);
                 if (key == GLFW.GLFW_KEY_UNKNOWN) return;
-                // F2 is the game's screenshot key.
-                if (key == GLFW.GLFW_KEY_F2) screenshotRequested = true;
                 client.execute(() -> client.keyPressed(key, e.getKeyCode(), mods));
             }
 
@@ -148,13 +145,6 @@ public final class HostWindow {
         canvas.createBufferStrategy(2);
         strategy = canvas.getBufferStrategy();
         canvas.requestFocus();
-    }
-
-    /** True once after F2 was pressed. */
-    public boolean takeScreenshotRequest() {
-        boolean r = screenshotRequested;
-        screenshotRequested = false;
-        return r;
     }
 
     /** False once the user closed the window. */

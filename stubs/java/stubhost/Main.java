@@ -1,7 +1,7 @@
 // Example host: stands in for the game and Fabric Loader starting a client mod. Sets the game folder, builds
 // the client stand-in, creates the client entrypoints named in fabric.mod.json and calls onInitializeClient,
 // fires CLIENT_STARTED, then opens the registered LumiLib mod's screen (or runs one of its settings actions,
-// --action ID) and draws frames into an AWT window until it is closed. F2 saves a screenshot, as in the game.
+// --action ID) and draws frames into an AWT window until it is closed.
 package stubhost;
 
 import com.gardatix.lumilib.api.LumiLibApi;
@@ -12,11 +12,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
@@ -101,7 +97,6 @@ public final class Main {
                 long start = System.nanoTime();
                 BufferedImage frame = client.renderFrame();
                 window.present(frame);
-                if (window.takeScreenshotRequest()) saveScreenshot(gameDir, frame);
                 long sleep = FRAME_NANOS - (System.nanoTime() - start);
                 if (sleep > 0) Thread.sleep(sleep / 1_000_000L, (int) (sleep % 1_000_000L));
             }
@@ -113,17 +108,6 @@ public final class Main {
         window.dispose();
         LOGGER.info("Stopping");
         System.exit(status);
-    }
-
-    private static void saveScreenshot(Path gameDir, BufferedImage frame) {
-        try {
-            Path dir = Files.createDirectories(gameDir.resolve("screenshots"));
-            Path file = dir.resolve(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss")) + ".png");
-            ImageIO.write(frame, "png", file.toFile());
-            LOGGER.info("Saved screenshot as {}", file);
-        } catch (Exception e) {
-            LOGGER.warn("Could not save a screenshot", e);
-        }
     }
 
     private static void usage(String problem) {

@@ -33,9 +33,7 @@ class ActionsTest {
 	static void start() throws Exception {
 		g = Game.load(dir);
 		g.folderPack("P", Map.of(Game.tex("item/stone_sword"), Game.png(16, 16, 0xFF00FF00)));
-		net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents.CLIENT_STARTED.invoker()
-				.onClientStarted(g.client);
-		g.awaitScan();
+		g.started();
 		d = new Driver(g);
 	}
 

@@ -36,9 +36,7 @@ class CardsTest {
 		g = Game.load(dir);
 		pack = g.folderPack("P", Map.of(Game.tex("item/iron_sword"), Game.png(16, 16, 0xFF000000 | RED),
 				Game.tex("block/stone"), Game.png(16, 16, 0xFF000000 | STONE)));
-		net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents.CLIENT_STARTED.invoker()
-				.onClientStarted(g.client);
-		g.awaitScan();
+		g.started();
 		d = new Driver(g);
 	}
 

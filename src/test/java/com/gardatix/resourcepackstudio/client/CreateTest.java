@@ -45,9 +45,7 @@ class CreateTest {
 		g.folderPack("Mix", Map.of(Game.tex("item/iron_sword"), sword, Game.tex("item/iron_sword") + ".mcmeta", META,
 				Game.tex("entity/equipment/humanoid/iron"), worn, Game.tex("block/oak_planks"), planks));
 		g.zipPack("Gone", "", Map.of(Game.tex("item/stone_sword"), Game.png(16, 16, 0xFF808080)));
-		net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents.CLIENT_STARTED.invoker()
-				.onClientStarted(g.client);
-		g.awaitScan();
+		g.started();
 		d = new Driver(g);
 		packs = dir.resolve("resourcepacks");
 	}

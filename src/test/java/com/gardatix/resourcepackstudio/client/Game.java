@@ -45,10 +45,14 @@ public final class Game {
 
 	/** Loads the mod and fires client start, then waits for the scan it starts. */
 	public static Game start(Path gameDir) throws Exception {
-		Game g = load(gameDir);
-		ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(g.client);
-		g.awaitScan();
-		return g;
+		return load(gameDir).started();
+	}
+
+	/** Fires client start, as the host does, and waits for the scan it starts. */
+	public Game started() {
+		ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);
+		awaitScan();
+		return this;
 	}
 
 	public LumiMod mod() {

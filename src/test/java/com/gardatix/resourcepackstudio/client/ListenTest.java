@@ -28,9 +28,7 @@ class ListenTest {
 	void playSoundCards(@TempDir Path dir) throws Exception {
 		Game g = Game.load(dir);
 		g.folderPack("S", Map.of("assets/minecraft/sounds/mob/pig/say1.ogg", Files.readAllBytes(SOUNDS.resolve("say2.ogg"))));
-		net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents.CLIENT_STARTED.invoker()
-				.onClientStarted(g.client);
-		g.awaitScan();
+		g.started();
 		g.open();
 		Driver d = new Driver(g);
 		d.search("say1");

@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
-import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -28,8 +27,7 @@ class PicksTest {
 		Files.writeString(saved, "{\"iron_sword\":{\"pack\":\"" + a + "\",\"entry\":\"" + sword + "\"},"
 				+ "\"apple\":{\"pack\":\"" + dir.resolve("resourcepacks/Gone") + "\",\"entry\":\"" + apple + "\"}}");
 
-		ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(g.client);
-		g.awaitScan();
+		g.started();
 		assertEquals(a, StudioIndex.selected(item("iron_sword")).pack().path());
 		assertEquals(1, StudioIndex.selectionCount());
 

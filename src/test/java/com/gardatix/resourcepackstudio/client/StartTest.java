@@ -29,8 +29,7 @@ class StartTest {
 
 		// Nothing is scanned until the client has started.
 		assertEquals(null, StudioIndex.result());
-		net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(g.client);
-		g.awaitScan();
+		g.started();
 		assertNotNull(StudioIndex.result());
 		assertTrue(Files.isRegularFile(dir.resolve("resourcepackstudio/scan-report.txt")));
 	}

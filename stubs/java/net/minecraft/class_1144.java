@@ -2,9 +2,7 @@
 // so this keeps which categories are paused and logs each change.
 package net.minecraft;
 
-import java.util.Collections;
 import java.util.EnumSet;
-import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,10 +33,5 @@ public class class_1144 {
 	/** Stand-in helper: whether any category is paused. */
 	public synchronized boolean paused() {
 		return !paused.isEmpty();
-	}
-
-	/** Stand-in helper: the paused categories. */
-	public synchronized Set<class_3419> pausedCategories() {
-		return Collections.unmodifiableSet(EnumSet.copyOf(paused));
 	}
 }

@@ -113,9 +113,6 @@ public final class class_2561 {
         LOGGER.info("Loaded {} language lines (en_us)", lines.size());
     }
 
-    /** Stand-in: whether the language holds the key. */
-    public static boolean hasTranslation(String key) { return language.containsKey(key); }
-
     private static void readClasspathRoot(URL url, Map<String, String> out) {
         try {
             URI uri = url.toURI();

@@ -112,9 +112,6 @@ public final class class_310 {
     /** Stand-in: the game folder. */
     public Path gameDir() { return gameDir; }
 
-    /** Stand-in: whether the caller is on the client thread. */
-    public boolean isClientThread() { return Thread.currentThread() == thread; }
-
     /**
      * Stand-in: one frame. Runs the queued tasks, then draws the background and the current screen into an
      * image of the window's size, and returns it. The image is reused by the next frame.

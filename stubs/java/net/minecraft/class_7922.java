@@ -45,11 +45,6 @@ public class class_7922<T> implements Iterable<T> {
 		return contents.inOrder().size();
 	}
 
-	/** Stand-in helper: whether {@code id} is registered. */
-	public boolean containsId(class_2960 id) {
-		return contents.byId().containsKey(id);
-	}
-
 	/** Replaces every entry with {@code entries}, in their order (used by {@link class_7923#load}). */
 	synchronized void replaceAll(Map<class_2960, T> entries) {
 		Map<class_2960, T> byId = new LinkedHashMap<>();

@@ -55,9 +55,6 @@ public final class class_1011 implements AutoCloseable {
     /** Stand-in: the pixels, or null once closed. */
     public BufferedImage image() { return image; }
 
-    /** Stand-in: whether close() has run. */
-    public boolean closed() { return image == null; }
-
     @Override
     public void close() { image = null; }
 }

@@ -30,7 +30,6 @@ public final class class_310 {
 
     private final Thread thread;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private final Path gameDir;
     private final class_3268 defaultPack;
     private final class_1060 textureManager = new class_1060();
     private final class_3283 packManager;
@@ -49,7 +48,6 @@ public final class class_310 {
     /** Builds the client on the calling thread, which becomes the client (render) thread. */
     public class_310(Path gameDir, Path assetsRoot, String username) {
         this.thread = Thread.currentThread();
-        this.gameDir = gameDir;
         this.window = new class_1041(960, 540);
         this.defaultPack = new class_3268(assetsRoot);
         class_7923.load(defaultPack);
@@ -108,9 +106,6 @@ public final class class_310 {
 
     /** Stand-in: the font given to screens. */
     public class_327 font() { return font; }
-
-    /** Stand-in: the game folder. */
-    public Path gameDir() { return gameDir; }
 
     /**
      * Stand-in: one frame. Runs the queued tasks, then draws the background and the current screen into an

@@ -67,16 +67,6 @@ public class class_315 {
 		save();
 	}
 
-	/** Stand-in helper: the enabled pack ids as last read or saved, bottom first. */
-	public List<String> resourcePacks() {
-		return List.copyOf(resourcePacks);
-	}
-
-	/** Stand-in helper: the options file. */
-	public Path file() {
-		return file;
-	}
-
 	private synchronized void save() {
 		JsonArray list = new JsonArray();
 		resourcePacks.forEach(list::add);

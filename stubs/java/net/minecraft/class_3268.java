@@ -24,11 +24,6 @@ public class class_3268 implements class_3262 {
 		this.root = root.toAbsolutePath().normalize();
 	}
 
-	/** Stand-in helper: the folder holding {@code assets/}. */
-	public Path root() {
-		return root;
-	}
-
 	@Override
 	public class_7367<InputStream> method_14405(class_3264 type, class_2960 id) {
 		Path file = file(type, id.method_12836(), id.method_12832());

@@ -3,7 +3,6 @@
 package net.minecraft;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -44,11 +43,6 @@ public class class_3283 {
 		method_14445();
 	}
 
-	/** Stand-in helper: the folder scanned for file packs. */
-	public Path directory() {
-		return dir;
-	}
-
 	/**
 	 * Rescans the folder: {@code vanilla} plus {@code file/<name>} for each zip or folder holding a
 	 * readable pack.mcmeta. Enabled packs that are still present stay enabled, in their order; the
@@ -56,7 +50,7 @@ public class class_3283 {
 	 */
 	public synchronized void method_14445() {
 		Map<String, class_3288> found = new LinkedHashMap<>();
-		found.put(VANILLA, new class_3288(VANILLA, true, null, "The default look of Minecraft"));
+		found.put(VANILLA, new class_3288(VANILLA, true));
 		TreeMap<String, class_3288> files = new TreeMap<>();
 		if (Files.isDirectory(dir)) {
 			try (DirectoryStream<Path> entries = Files.newDirectoryStream(dir)) {
@@ -144,10 +138,7 @@ public class class_3283 {
 				LOGGER.warn("{}: pack.mcmeta has no \"pack\" section, skipped", p);
 				return null;
 			}
-			JsonObject pack = mcmeta.getAsJsonObject().getAsJsonObject("pack");
-			JsonElement d = pack.get("description");
-			String description = d == null ? "" : d.isJsonPrimitive() ? d.getAsString() : d.toString();
-			return new class_3288("file/" + name, false, p, description);
+			return new class_3288("file/" + name, false);
 		} catch (Exception e) {
 			LOGGER.warn("Could not read the resource pack {}, skipped: {}", p, e.toString());
 			return null;

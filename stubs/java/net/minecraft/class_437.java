@@ -23,9 +23,6 @@ public abstract class class_437 {
         this.field_22785 = title;
     }
 
-    /** Stand-in: the title. */
-    public class_2561 title() { return field_22785; }
-
     /** Sets the client, font and size, then runs the init hook. */
     public void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;

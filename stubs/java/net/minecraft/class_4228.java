@@ -2,25 +2,23 @@
 // 16-bit PCM with LWJGL's stb_vorbis.
 package net.minecraft;
 
-import static org.lwjgl.system.MemoryUtil.NULL;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
+import java.nio.ShortBuffer;
 
 import javax.sound.sampled.AudioFormat;
 
 import org.lwjgl.stb.STBVorbis;
-import org.lwjgl.stb.STBVorbisInfo;
 import org.lwjgl.system.MemoryStack;
 import org.lwjgl.system.MemoryUtil;
 
 public class class_4228 implements AutoCloseable {
 	private final AudioFormat format;
-	/** Interleaved signed 16-bit samples, little-endian, in native memory; null once closed. */
-	private ByteBuffer samples;
+	/** Interleaved signed 16-bit samples, little-endian. */
+	private final ByteBuffer samples;
 
 	/**
 	 * Reads {@code in} to its end (and closes it) and decodes every sample.
@@ -32,52 +30,20 @@ public class class_4228 implements AutoCloseable {
 		try (in) {
 			data = in.readAllBytes();
 		}
-		if (data.length == 0) throw new IOException("Empty Ogg Vorbis stream");
-		ByteBuffer encoded = MemoryUtil.memAlloc(data.length);
-		long out = NULL;
+		ByteBuffer encoded = MemoryUtil.memAlloc(Math.max(1, data.length));
 		try (MemoryStack stack = MemoryStack.stackPush()) {
 			encoded.put(data).flip();
-			IntBuffer error = stack.mallocInt(1);
-			long handle = STBVorbis.stb_vorbis_open_memory(encoded, error, null);
-			if (handle == NULL) throw new IOException("Not an Ogg Vorbis stream (stb_vorbis error " + error.get(0) + ")");
+			IntBuffer channels = stack.mallocInt(1), rate = stack.mallocInt(1);
+			ShortBuffer pcm = STBVorbis.stb_vorbis_decode_memory(encoded, channels, rate);
+			if (pcm == null) throw new IOException("Not an Ogg Vorbis stream");
 			try {
-				STBVorbisInfo info = STBVorbisInfo.malloc(stack);
-				STBVorbis.stb_vorbis_get_info(handle, info);
-				int channels = info.channels();
-				int rate = info.sample_rate();
-				if (channels <= 0 || rate <= 0) throw new IOException("Bad Ogg Vorbis header: " + channels + " channel(s), " + rate + " Hz");
-				this.format = new AudioFormat(rate, 16, channels, true, false);
-
-				// The length is known for streams in memory; grown below should it fall short.
-				long capacity = Math.max(STBVorbis.stb_vorbis_stream_length_in_samples(handle), 4096) * (long) channels;
-				out = MemoryUtil.nmemAllocChecked(capacity * 2);
-				long used = 0; // shorts
-				while (true) {
-					if (capacity - used < channels) {
-						capacity *= 2;
-						out = MemoryUtil.nmemReallocChecked(out, capacity * 2);
-					}
-					int room = (int) Math.min(capacity - used, Integer.MAX_VALUE & ~7);
-					int frames = STBVorbis.nstb_vorbis_get_samples_short_interleaved(handle, channels, out + used * 2, room);
-					if (frames <= 0) break;
-					used += (long) frames * channels;
-				}
-				if (used * 2 > Integer.MAX_VALUE) throw new IOException("Ogg Vorbis stream too long");
-				ByteBuffer pcm = MemoryUtil.memByteBuffer(out, (int) (used * 2));
-				if (ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN) {
-					for (int i = 0; i + 1 < pcm.limit(); i += 2) {
-						byte b = pcm.get(i);
-						pcm.put(i, pcm.get(i + 1));
-						pcm.put(i + 1, b);
-					}
-				}
-				this.samples = pcm.order(ByteOrder.LITTLE_ENDIAN);
-				out = NULL; // owned by samples now
+				format = new AudioFormat(rate.get(0), 16, channels.get(0), true, false);
+				samples = ByteBuffer.allocate(pcm.remaining() * 2).order(ByteOrder.LITTLE_ENDIAN);
+				samples.asShortBuffer().put(pcm);
 			} finally {
-				STBVorbis.stb_vorbis_close(handle);
+				MemoryUtil.memFree(pcm);
 			}
 		} finally {
-			if (out != NULL) MemoryUtil.nmemFree(out);
 			MemoryUtil.memFree(encoded);
 		}
 	}
@@ -87,18 +53,13 @@ public class class_4228 implements AutoCloseable {
 		return format;
 	}
 
-	/** Every sample, interleaved, as little-endian 16-bit values (a view over memory freed by {@link #close}). */
-	public synchronized ByteBuffer method_59757() {
-		if (samples == null) throw new IllegalStateException("Ogg Vorbis stream already closed");
+	/** Every sample, interleaved, as little-endian 16-bit values. */
+	public ByteBuffer method_59757() {
 		return samples.duplicate().order(ByteOrder.LITTLE_ENDIAN);
 	}
 
-	/** Frees the decoded samples. */
+	/** Nothing native is held once decoded. */
 	@Override
-	public synchronized void close() {
-		if (samples != null) {
-			MemoryUtil.memFree(samples);
-			samples = null;
-		}
+	public void close() {
 	}
 }

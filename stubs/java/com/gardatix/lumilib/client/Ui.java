@@ -152,11 +152,6 @@ public final class Ui {
         String s = line.text();
         if (s.isEmpty()) return;
         int size = line.size();
-        if (size == VANILLA_SIZE) {
-            ctx.method_51433(font, s, x, top, color, false);
-            if (line.bold()) ctx.method_51433(font, s, x + 1, top, color, false);
-            return;
-        }
         // The scaled vanilla line, moved so that its baseline (7 k down) lands 2 px above the box's bottom.
         float k = size / (float) VANILLA_SIZE;
         float cellTop = top + (size - (VANILLA_SIZE - VANILLA_BASELINE)) - VANILLA_BASELINE * k;

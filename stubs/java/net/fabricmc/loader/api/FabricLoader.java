@@ -110,7 +110,6 @@ public final class FabricLoader {
     private record Mod(String id, String name, String description, String version,
                        Map<String, List<String>> entrypoints) implements ModContainer, ModMetadata, Version {
         @Override public ModMetadata getMetadata() { return this; }
-        @Override public String getId() { return id; }
         @Override public String getName() { return name; }
         @Override public String getDescription() { return description; }
         @Override public Version getVersion() { return this; }

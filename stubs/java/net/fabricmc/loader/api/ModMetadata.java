@@ -2,8 +2,6 @@
 package net.fabricmc.loader.api;
 
 public interface ModMetadata {
-    String getId();
-
     String getName();
 
     String getDescription();

@@ -73,9 +73,8 @@ final class ModelCopies {
 			if (!changed) continue;
 
 			// Example: model "block/stone" for item "stone_slab" goes to
-			// "block/rps/stone_slab/stone".
-			String target = "block/rps/" + item.id() + "/"
-				+ model.substring(model.lastIndexOf('/') + 1);
+			// "block/rps/stone_slab/block/stone"; the whole path keeps "block/x" and "item/x" apart.
+			String target = "block/rps/" + item.id() + "/" + model;
 			PackBuilder.put(zip, "assets/minecraft/models/" + target + ".json",
 				GSON.toJson(copy).getBytes(StandardCharsets.UTF_8));
 			moved.put(model, target);

@@ -99,7 +99,7 @@ final class SoundPreview {
 		unmute();
 	}
 
-	private static void halt() {
+	private static synchronized void halt() {
 		ticket++;
 		SourceDataLine l = current;
 		current = null;
@@ -155,8 +155,15 @@ final class SoundPreview {
 				line.open(format);
 				setGain(line, volume);
 				// Published before playback starts, so setVolume and halt can reach the line while
-				// it plays.
-				current = line;
+				// it plays. Checked and published under halt's lock, so a halt after the check
+				// above either finds the line or is seen here.
+				synchronized (SoundPreview.class) {
+					if (my != ticket) {
+						line.close();
+						return;
+					}
+					current = line;
+				}
 
 				line.start();
 				line.write(pcm, 0, pcm.length);

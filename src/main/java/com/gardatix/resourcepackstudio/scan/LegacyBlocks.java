@@ -126,7 +126,7 @@ public final class LegacyBlocks {
         // ── Items ──
         String[][] items = {
             {"porkchop", "porkchop_raw"}, {"cooked_porkchop", "porkchop_cooked"},
-            {"beef", "beef_raw"},
+            {"beef", "beef_raw"}, {"cooked_beef", "beef_cooked"},
             {"chicken", "chicken_raw"}, {"cooked_chicken", "chicken_cooked"},
             {"mutton", "mutton_raw"}, {"cooked_mutton", "mutton_cooked"},
             {"rabbit", "rabbit_raw"}, {"cooked_rabbit", "rabbit_cooked"},

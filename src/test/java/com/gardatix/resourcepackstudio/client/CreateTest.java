@@ -25,7 +25,8 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * Jobs 9 and 10, Create a pack and Enable, on one game. Pack Mix has an animated iron sword, the
- * worn iron sheet and oak planks (which oak slab borrows); zip Gone has a stone sword.
+ * worn iron sheet and oak planks (which oak slab borrows, and so does oak crate, a block whose
+ * block and item models share a name); zip Gone has a stone sword.
  */
 class CreateTest {
 	static final int ACCENT = 0x0084E8, WARN = 0xFF6B5E, DIALOG = 0x1E1E23;
@@ -38,7 +39,10 @@ class CreateTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		g = Game.load(dir);
+		String planksModel = "{\"parent\":\"minecraft:block/cube_all\",\"textures\":{\"all\":\"minecraft:block/oak_planks\"}}";
+		g = Game.load(dir, Map.of("blockstates/oak_crate.json", "{\"variants\":{\"\":{\"model\":\"minecraft:block/oak_crate\"}}}".getBytes(),
+				"items/oak_crate.json", "{\"model\":{\"type\":\"minecraft:model\",\"model\":\"minecraft:item/oak_crate\"}}".getBytes(),
+				"models/block/oak_crate.json", planksModel.getBytes(), "models/item/oak_crate.json", planksModel.getBytes()));
 		sword = Game.png(16, 32, 0xFFFF0000);
 		worn = Game.png(64, 32, 0xFF00FF00);
 		planks = Game.png(16, 16, 0xFF0000FF);
@@ -66,7 +70,8 @@ class CreateTest {
 		d.pick("iron sw", 41);
 		d.pick("worn:iron h", 41);
 		d.pick("oak slab", 21);
-		assertEquals(3, StudioIndex.selectionCount());
+		d.pick("oak crate", 21);
+		assertEquals(4, StudioIndex.selectionCount());
 		String typed = "Studio Pack ".repeat(5), name = typed.substring(0, 47);
 		name(typed);
 		assertEquals(DIALOG, Driver.rgb(g.frame(), 300, 225)); // the name dialog's foot
@@ -90,10 +95,17 @@ class CreateTest {
 				for (int x = 0; x < 64; x++)
 					assertEquals(y < 16 ? 0xFF00FF00 : vanilla.getRGB(x, y), sheet.getRGB(x, y), x + "," + y);
 			assertArrayEquals(planks, bytes(z, Game.tex("block/rps/oak_slab/oak_planks")));
-			assertTrue(read(z, "assets/minecraft/models/block/rps/oak_slab/oak_slab.json")
+			assertTrue(read(z, "assets/minecraft/models/block/rps/oak_slab/block/oak_slab.json")
 					.contains("\"minecraft:block/rps/oak_slab/oak_planks\""));
 			for (String def : new String[] {"blockstates", "items"})
-				assertTrue(read(z, "assets/minecraft/" + def + "/oak_slab.json").contains("\"minecraft:block/rps/oak_slab/oak_slab\""));
+				assertTrue(read(z, "assets/minecraft/" + def + "/oak_slab.json").contains("\"minecraft:block/rps/oak_slab/block/oak_slab\""));
+			// Oak crate's block and item models each get their own copy.
+			for (String[] m : new String[][] {{"blockstates", "block"}, {"items", "item"}}) {
+				assertTrue(read(z, "assets/minecraft/models/block/rps/oak_crate/" + m[1] + "/oak_crate.json")
+						.contains("\"minecraft:block/rps/oak_crate/oak_planks\""));
+				assertTrue(read(z, "assets/minecraft/" + m[0] + "/oak_crate.json")
+						.contains("\"minecraft:block/rps/oak_crate/" + m[1] + "/oak_crate\""));
+			}
 			String credits = read(z, "credits.txt");
 			assertTrue(credits.startsWith("Made with Resource Pack Studio."), credits);
 			for (String id : new String[] {"iron_sword", "worn:iron_helmet", "oak_slab"}) // a line each, naming Mix

@@ -25,6 +25,7 @@ import net.minecraft.class_310;
  * the mod through the entrypoint that fabric.mod.json names. Also makes packs and images.
  */
 public final class Game {
+	static final Path VANILLA = Path.of("stubs", "vanilla");
 	public final class_310 client;
 	public final Path dir;
 
@@ -35,9 +36,24 @@ public final class Game {
 
 	/** The client over the sample vanilla assets, with the mod initialised; the client is not started yet. */
 	public static Game load(Path gameDir) throws Exception {
+		return load(gameDir, VANILLA);
+	}
+
+	/** As {@link #load(Path)}, over the sample vanilla assets copied to gameDir/vanilla with extra files added. */
+	public static Game load(Path gameDir, Map<String, byte[]> extraAssets) throws Exception {
+		Path assets = gameDir.resolve("vanilla");
+		try (var files = Files.walk(VANILLA)) {
+			for (Path f : (Iterable<Path>) files::iterator)
+				if (Files.isRegularFile(f)) write(assets.resolve(VANILLA.relativize(f).toString()), Files.readAllBytes(f));
+		}
+		for (var e : extraAssets.entrySet()) write(assets.resolve("assets/minecraft").resolve(e.getKey()), e.getValue());
+		return load(gameDir, assets);
+	}
+
+	private static Game load(Path gameDir, Path assets) throws Exception {
 		Files.createDirectories(gameDir);
 		FabricLoader.getInstance().setGameDir(gameDir);
-		class_310 client = new class_310(gameDir, Path.of("stubs", "vanilla"), "Tester");
+		class_310 client = new class_310(gameDir, assets, "Tester");
 		for (ClientModInitializer init : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class))
 			init.onInitializeClient();
 		return new Game(client, gameDir);

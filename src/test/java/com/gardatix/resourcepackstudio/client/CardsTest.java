@@ -47,7 +47,7 @@ class CardsTest {
 		d.search("iron sw");
 		d.row(41);
 		d.awaitCard(1, RED);
-		BufferedImage v = ImageIO.read(Path.of("stubs/vanilla").resolve(Game.tex("item/iron_sword")).toFile());
+		BufferedImage v = ImageIO.read(Game.VANILLA.resolve(Game.tex("item/iron_sword")).toFile());
 		int u = 0, t = 0; // an opaque texel of vanilla's sword, 3 px a texel at 48 px
 		while ((v.getRGB(u, t) >>> 24) != 255) if (++u == 16) { u = 0; t++; }
 		d.await(179 + 3 * u + 1, 72 + 3 * t + 1, v.getRGB(u, t) & 0xFFFFFF);

@@ -90,7 +90,7 @@ class CreateTest {
 			assertArrayEquals(META, bytes(z, Game.tex("item/iron_sword") + ".mcmeta"));
 			// The helmet's rows are the pick; the rest of the sheet stays vanilla.
 			BufferedImage sheet = ImageIO.read(new ByteArrayInputStream(bytes(z, Game.tex("entity/equipment/humanoid/iron"))));
-			BufferedImage vanilla = ImageIO.read(Path.of("stubs/vanilla").resolve(Game.tex("entity/equipment/humanoid/iron")).toFile());
+			BufferedImage vanilla = ImageIO.read(Game.VANILLA.resolve(Game.tex("entity/equipment/humanoid/iron")).toFile());
 			for (int y = 0; y < 32; y++)
 				for (int x = 0; x < 64; x++)
 					assertEquals(y < 16 ? 0xFF00FF00 : vanilla.getRGB(x, y), sheet.getRGB(x, y), x + "," + y);

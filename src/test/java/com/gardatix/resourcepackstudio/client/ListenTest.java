@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
  * the game's sounds are paused; the volume slider sets the gain. Pack S's pig/say1 is vanilla's say2.
  */
 class ListenTest {
-	static final Path SOUNDS = Path.of("stubs/vanilla/assets/minecraft/sounds/mob/pig");
+	static final Path SOUNDS = Game.VANILLA.resolve("assets/minecraft/sounds/mob/pig");
 
 	@Test
 	void playSoundCards(@TempDir Path dir) throws Exception {

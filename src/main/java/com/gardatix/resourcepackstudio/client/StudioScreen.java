@@ -854,7 +854,7 @@ public final class StudioScreen extends ScaledScreen {
         ctx.method_44380();
 
         drawBar(ctx, sideBarX(), sideTop, sideBottom - sideTop, sideHeight, sideScroll,
-                dragBar == 1 || hoverBar(mouseX, mouseY, sideBarX(), sideTop, sideBottom - sideTop));
+                dragBar == BAR_SIDE || hoverBar(mouseX, mouseY, sideBarX(), sideTop, sideBottom - sideTop));
     }
 
     /** A foldable category heading: a chevron, the name, and its item count. */
@@ -990,11 +990,11 @@ public final class StudioScreen extends ScaledScreen {
         ctx.method_44380();
 
         drawBar(ctx, contentBarX(), gt, listBottom - gt, contentHeight, scroll,
-                dragBar == 2 || hoverBar(mouseX, mouseY, contentBarX(), gt, listBottom - gt));
+                dragBar == BAR_CONTENT || hoverBar(mouseX, mouseY, contentBarX(), gt, listBottom - gt));
     }
 
-    /** Which scrollbar is being dragged: 0 none, 1 sidebar, 2 content. */
-    private int dragBar = 0;
+    /** Which scrollbar is being dragged: BAR_NONE, BAR_SIDE or BAR_CONTENT. */
+    private int dragBar = BAR_NONE;
     /** Where on the thumb the drag started. */
     private double dragGrab;
 
@@ -1037,14 +1037,14 @@ public final class StudioScreen extends ScaledScreen {
         // The sidebar bar is hit only when the list overflows, matching drawBar, which draws
         // nothing otherwise.
         if (sideHeight > sideBottom - sideTop && hoverBar((int) mx, (int) my, sideBarX(), sideTop, sideBottom - sideTop)) {
-            dragBar = 1;
+            dragBar = BAR_SIDE;
             grab(my, sideTop, sideBottom - sideTop, sideHeight, sideScroll);
             return true;
         }
         // The content bar exists only once a scan result is shown, since the grid is not laid out
         // before that.
         if (StudioIndex.result() != null && contentHeight > listBottom - gt && hoverBar((int) mx, (int) my, contentBarX(), gt, listBottom - gt)) {
-            dragBar = 2;
+            dragBar = BAR_CONTENT;
             grab(my, gt, listBottom - gt, contentHeight, scroll);
             return true;
         }
@@ -1062,8 +1062,8 @@ public final class StudioScreen extends ScaledScreen {
     }
 
     private void dragBarTo(double my) {
-        if (dragBar == 1) sideScroll = scrollFor(my, sideTop, sideBottom - sideTop, sideHeight);
-        else if (dragBar == 2) { int gt = gridTop(); scroll = scrollFor(my, gt, listBottom - gt, contentHeight); }
+        if (dragBar == BAR_SIDE) sideScroll = scrollFor(my, sideTop, sideBottom - sideTop, sideHeight);
+        else if (dragBar == BAR_CONTENT) { int gt = gridTop(); scroll = scrollFor(my, gt, listBottom - gt, contentHeight); }
     }
 
     private int scrollFor(double my, int top, int h, int total) {
@@ -1077,7 +1077,7 @@ public final class StudioScreen extends ScaledScreen {
 
     /** Top of whatever scrolls inside the content area. Pulled in past the
      *  volume row, so its bar stops above the row instead of running through it. */
-    private int gridTop() { return !items.isEmpty() && items.get(selected).sound() ? listTop + 26 : listTop; }
+    private int gridTop() { return !items.isEmpty() && items.get(selected).sound() ? listTop + VOL_ROW : listTop; }
 
     /** True while the volume knob is being dragged. */
     private boolean volDragging;
@@ -1097,7 +1097,7 @@ public final class StudioScreen extends ScaledScreen {
 
         this.volTrackX = cx + Ui.widthSmall(field_22793, label) + 12;
         // Volume runs 0 to 2 across the track, so 1.0 fills half of it: 70 of 140 px.
-        float f = SoundPreview.volume() / 2f;
+        float f = SoundPreview.volume() / SoundPreview.MAX_VOLUME;
         int filled = Math.round(VOL_TRACK_W * f);
         Draw.roundedRect(ctx, volTrackX, mid - 2, VOL_TRACK_W, 4, 2, 0x33000000);
         // At least 4 px, so the rounded fill stays visible at zero volume.
@@ -1116,13 +1116,13 @@ public final class StudioScreen extends ScaledScreen {
         float f = (float) ((mx - volTrackX) / VOL_TRACK_W);
         // The inverse of the drawing: the track's left end gives 0 and its right end gives 2.
         // Positions outside it are clamped.
-        SoundPreview.setVolume(Math.max(0, Math.min(1, f)) * 2f);
+        SoundPreview.setVolume(Math.max(0, Math.min(1, f)) * SoundPreview.MAX_VOLUME);
     }
 
     @Override
     protected boolean scaledMouseDragged(class_11909 click, double dx, double dy) {
         // A scrollbar drag takes precedence over a volume drag; both end on release.
-        if (dragBar != 0) {
+        if (dragBar != BAR_NONE) {
             dragBarTo(click.comp_4799());
             return true;
         }
@@ -1136,7 +1136,7 @@ public final class StudioScreen extends ScaledScreen {
     @Override
     protected boolean scaledMouseReleased(class_11909 click) {
         volDragging = false;
-        dragBar = 0;
+        dragBar = BAR_NONE;
         return super.scaledMouseReleased(click);
     }
 
@@ -1327,7 +1327,7 @@ public final class StudioScreen extends ScaledScreen {
     protected boolean scaledMouseClicked(class_11909 click, boolean doubled) {
         // The scaled base class gets the click first; only the primary button is handled here.
         if (super.scaledMouseClicked(click, doubled)) return true;
-        if (click.method_74245() != 0) return false;
+        if (click.method_74245() != GLFW.GLFW_MOUSE_BUTTON_LEFT) return false;
         double mx = click.comp_4798(), my = click.comp_4799();
 
         // While a dialog is open it decides every click, even those outside it.
@@ -1509,12 +1509,10 @@ public final class StudioScreen extends ScaledScreen {
      *  being held. */
     private boolean pasteKey(class_11908 input) {
         if (input.comp_4795() != GLFW.GLFW_KEY_V || this.field_22787 == null) return false;
-        // 2 is GLFW's control modifier bit. Checking both control keys as well catches Ctrl+V when
-        // the modifier bit is not set.
-        boolean ctrl = (input.comp_4797() & 2) != 0           // CONTROL
+        // Checking both control keys as well catches Ctrl+V when the modifier bit is not set.
+        return (input.comp_4797() & GLFW.GLFW_MOD_CONTROL) != 0
                 || class_3675.method_15987(this.field_22787.method_22683(), GLFW.GLFW_KEY_LEFT_CONTROL)
                 || class_3675.method_15987(this.field_22787.method_22683(), GLFW.GLFW_KEY_RIGHT_CONTROL);
-        return ctrl;
     }
 
     @Override

@@ -102,7 +102,7 @@ public final class ItemDiscovery {
                 int[] t = readTints(pack, id.method_12832());
                 // The same array is stored under the plain path and under the "worn:" prefixed
                 // path, so lookups with either key find it.
-                if (t != null) { tints.put(id.method_12832(), t); tints.put("worn:" + id.method_12832(), t); }
+                if (t != null) { tints.put(id.method_12832(), t); tints.put(StudioItems.WORN_ID + id.method_12832(), t); }
             } catch (Throwable ignored) { /* no definition, or malformed: untinted */ }
 
             // Tints were read above, so curated entries get their tints even though they are not
@@ -112,7 +112,7 @@ public final class ItemDiscovery {
             try {
                 // Flat base texture first, then a block model, then a special model.
                 String tex = flatTexture(pack, id.method_12832());
-                found = tex != null ? StudioItem.flat(id.method_12832(), "other", tex, legacyOf(tex))
+                found = tex != null ? StudioItem.flat(id.method_12832(), StudioItems.OTHER, tex, legacyOf(tex))
                         : block(pack, item, id.method_12832());
                 // The trident branch runs only when a flat or block entry was found; the rebuilt
                 // entry keeps id, group and parts, with null boxes and block.
@@ -269,9 +269,9 @@ public final class ItemDiscovery {
             // Example: "sounds/mob/pig/say1.ogg" becomes p "sounds/mob/pig/say1", rel
             // "mob/pig/say1", group "sound/mob". A file directly under sounds/ gets the group
             // "sound/".
-            String group = "sound/" + (slash > 0 ? rel.substring(0, slash) : "");
+            String group = StudioItems.SOUND_GROUP + (slash > 0 ? rel.substring(0, slash) : "");
             // The "sound:" prefix keeps sound ids apart from item ids.
-            out.add(StudioItem.flat("sound:" + rel, group, p, List.of()));
+            out.add(StudioItem.flat(StudioItems.SOUND_ID + rel, group, p, List.of()));
         }
         return paths.size();
     }
@@ -361,7 +361,7 @@ public final class ItemDiscovery {
         // block stays null unless the item is a class_1747.
         String block = item instanceof class_1747 bi
                 ? class_7923.field_41175.method_10221(bi.method_7711()).method_12832() : null;
-        return new StudioItem(itemId, "other", List.copyOf(parts), List.copyOf(boxes), block);
+        return new StudioItem(itemId, StudioItems.OTHER, List.copyOf(parts), List.copyOf(boxes), block);
     }
 
     /** One model-space element vector as {x,y,z}, or null when incomplete. */
@@ -571,7 +571,7 @@ public final class ItemDiscovery {
             }
             default -> boxes = null;
         }
-        return new StudioItem(itemId, "other", List.copyOf(parts), boxes, block);
+        return new StudioItem(itemId, StudioItems.OTHER, List.copyOf(parts), boxes, block);
     }
 
     /** The model object of the first {@code special} node in an item definition, searched

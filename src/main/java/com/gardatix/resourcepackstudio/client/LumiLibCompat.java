@@ -25,19 +25,19 @@ public final class LumiLibCompat {
 	 * Studio" and an empty version and summary.
 	 */
 	public static void register() {
-		ModContainer container = FabricLoader.getInstance().getModContainer("resourcepackstudio").orElse(null);
+		ModContainer container = FabricLoader.getInstance().getModContainer(ResourcePackStudio.MOD_ID).orElse(null);
 		String version = container == null ? "" : container.getMetadata().getVersion().getFriendlyString();
 		String name = container == null ? "Resource Pack Studio" : container.getMetadata().getName();
 		String summary = container == null ? "" : container.getMetadata().getDescription();
 
 		// StudioScreen::new and settings are only handed over here; neither a screen nor the
 		// settings page is built by this call.
-		LumiLibApi.register(new LumiMod("resourcepackstudio", class_2561.method_43470(name), version,
+		LumiLibApi.register(new LumiMod(ResourcePackStudio.MOD_ID, class_2561.method_43470(name), version,
 			class_2561.method_43470(summary), null, StudioScreen::new, LumiLibCompat::settings));
 	}
 
 	private static SettingsPage settings() {
-		return SettingsPage.builder("resourcepackstudio")
+		return SettingsPage.builder(ResourcePackStudio.MOD_ID)
 			.section("studio")
 			.action("open", LumiLibCompat::open)
 			.action("rescan", StudioIndex::rescan)

@@ -227,7 +227,7 @@ public final class PackBuilder {
 			}
 
 			StringBuilder sb = new StringBuilder();
-			sb.append("Made with Resource Pack Studio.").append("\n\n");
+			sb.append(PackScanner.OWN_MARK).append("\n\n");
 			sb.append("The textures in this pack belong to the authors of the packs they came from.\n");
 			sb.append("Ask them before you share this pack.\n\n");
 			for (String c : credits) sb.append(c).append('\n');

@@ -19,7 +19,7 @@ import org.lwjgl.util.tinyfd.TinyFileDialogs;
 
 /** Owns the icon picked for the pack that is being assembled. */
 final class PackIcon {
-	private static final class_2960 TEX = class_2960.method_60655("resourcepackstudio", "pack_icon_preview");
+	private static final class_2960 TEX = class_2960.method_60655(ResourcePackStudio.MOD_ID, "pack_icon_preview");
 	private static final int MAX_SIZE = 1024;
 
 	private Path path;

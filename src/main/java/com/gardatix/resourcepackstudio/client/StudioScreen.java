@@ -9,6 +9,7 @@ import com.gardatix.lumilib.client.gpu.Backdrop;
 import com.gardatix.lumilib.client.gpu.Sdf;
 import com.gardatix.resourcepackstudio.scan.PackScanner;
 import com.gardatix.resourcepackstudio.scan.StudioItem;
+import com.gardatix.resourcepackstudio.scan.StudioItems;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -240,7 +241,7 @@ public final class StudioScreen extends ScaledScreen {
             StudioItem item = items.get(i);
             if (item.sound()) {
                 /* A sound is named by its path past the first folder. */
-                String rel = item.id().substring("sound:".length());
+                String rel = item.id().substring(StudioItems.SOUND_ID.length());
                 // Assumes every sound id carries the "sound:" prefix.
                 int slash = rel.indexOf('/');
                 // "mob/cow/say_1" is named "cow/say_1". With no slash, or a slash only at the
@@ -253,8 +254,8 @@ public final class StudioScreen extends ScaledScreen {
                 continue;
             }
             /* A worn piece is named after its item. */
-            String itemId = item.id().startsWith("worn:")
-                    ? item.id().substring("worn:".length()) : item.id();
+            String itemId = item.id().startsWith(StudioItems.WORN_ID)
+                    ? item.id().substring(StudioItems.WORN_ID.length()) : item.id();
             // A worn id is looked up under its plain item id with "worn:" stripped. The key's
             // underscores become spaces, so "iron helmet" finds "worn:iron_helmet".
             String key = class_7923.field_41178.method_63535(class_2960.method_60656(itemId)).method_7876();
@@ -271,8 +272,8 @@ public final class StudioScreen extends ScaledScreen {
         // Boxed indices, because a comparator sort needs objects. Grouped items compare by index,
         // which keeps scan order; "other" items compare by display name, ignoring case.
         Arrays.sort(o, (x, y) -> {
-            boolean ox = "other".equals(items.get(x).group());
-            boolean oy = "other".equals(items.get(y).group());
+            boolean ox = StudioItems.OTHER.equals(items.get(x).group());
+            boolean oy = StudioItems.OTHER.equals(items.get(y).group());
             // Any grouped item comes before any "other" item.
             if (ox != oy) return ox ? 1 : -1;
             if (!ox) return Integer.compare(x, y); // both grouped: keep scan order
@@ -299,7 +300,7 @@ public final class StudioScreen extends ScaledScreen {
 
     private static int category(StudioItem item) {
         if (item.sound()) return CAT_SOUNDS;
-        if (item.group().startsWith("worn")) return CAT_WORN;
+        if (item.group().startsWith(StudioItems.WORN)) return CAT_WORN;
         return item.block() != null ? CAT_BLOCKS : CAT_ITEMS;
     }
 
@@ -366,10 +367,10 @@ public final class StudioScreen extends ScaledScreen {
                     // A sound group "sound/ambient" shows as "Ambient". A worn group drops "worn"
                     // plus one separator character before it becomes a translation key suffix.
                     labels.add(cat == CAT_SOUNDS
-                            ? folderLabel(group.substring("sound/".length()))
+                            ? folderLabel(group.substring(StudioItems.SOUND_GROUP.length()))
                             : cat == CAT_WORN
                                     ? class_2561.method_43471("resourcepackstudio.worn."
-                                            + group.substring("worn".length() + 1)).getString()
+                                            + group.substring(StudioItems.WORN.length() + 1)).getString()
                                     : class_2561.method_43471("resourcepackstudio.studio.group." + group).getString());
                     counts.add(null);
                     tags.add(-1);
@@ -444,7 +445,7 @@ public final class StudioScreen extends ScaledScreen {
 
         StudioItem cur = items.get(selected);
         /* Sounds are titled by their path. */
-        this.headerTitle = cur.sound() ? cur.id().substring("sound:".length()) : itemNames[selected];
+        this.headerTitle = cur.sound() ? cur.id().substring(StudioItems.SOUND_ID.length()) : itemNames[selected];
 
         // Before the first rebuild, variants is still empty, so the header reads zero.
         int n = variants.length > selected ? variants[selected].size() : 0;
@@ -1236,7 +1237,7 @@ public final class StudioScreen extends ScaledScreen {
     private static int shade(StudioItem item, StudioItem.Face face, int light) {
         // Faces without a tint index take the dye only on a worn piece's first part.
         int index = face.tint() >= 0 ? face.tint()
-                : face.part() == 0 && item.id().startsWith("worn:") ? 0 : -1;
+                : face.part() == 0 && item.id().startsWith(StudioItems.WORN_ID) ? 0 : -1;
         int c = ItemDiscovery.tint(item.id(), index);
         // Each channel is scaled by light out of 255: a 0xFF channel under 0xCF light becomes
         // 0xCF. Alpha is forced to 0xFF on the next line.

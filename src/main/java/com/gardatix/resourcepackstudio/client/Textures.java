@@ -158,7 +158,7 @@ public final class Textures {
 
 		// The counter is never reset, so ids such as preview/0 and preview/1 are never reused,
 		// even across clears.
-		class_2960 id = class_2960.method_60655("resourcepackstudio", "preview/" + (counter++));
+		class_2960 id = class_2960.method_60655(ResourcePackStudio.MOD_ID, "preview/" + (counter++));
 		int w = img.method_4307();
 		int h = img.method_4323();
 

@@ -2,6 +2,7 @@ package com.gardatix.resourcepackstudio.client;
 
 import com.gardatix.resourcepackstudio.scan.EntityModels;
 import com.gardatix.resourcepackstudio.scan.StudioItem;
+import com.gardatix.resourcepackstudio.scan.StudioItems;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -31,7 +32,7 @@ final class WornComposer {
 	static EntityModels.Piece pieceOf(StudioItem item) {
 		// Only "worn:" ids count, and the suffix decides the piece. Any other suffix, leggings
 		// included, returns null.
-		if (!item.id().startsWith("worn:")) return null;
+		if (!item.id().startsWith(StudioItems.WORN_ID)) return null;
 		String id = item.id();
 		if (id.endsWith("_helmet")) return EntityModels.Piece.HELMET;
 		if (id.endsWith("_chestplate")) return EntityModels.Piece.CHESTPLATE;

@@ -1,5 +1,9 @@
 package com.gardatix.resourcepackstudio.client;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.gardatix.resourcepackstudio.ResourcePackStudio;
 import com.gardatix.resourcepackstudio.scan.PackScanner;
 import com.gardatix.resourcepackstudio.scan.ScanReport;
@@ -7,7 +11,11 @@ import com.gardatix.resourcepackstudio.scan.StudioItem;
 import com.gardatix.resourcepackstudio.scan.StudioItems;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_310;
@@ -24,11 +32,11 @@ public final class StudioIndex {
 
 	private static volatile PackScanner.Result result;
 	// The items of the last scan, copied once per scan.
-	private static volatile java.util.List<StudioItem> items;
+	private static volatile List<StudioItem> items;
 
 	/** The items of the last scan, or the default list before the first one */
-	public static java.util.List<StudioItem> items() {
-		java.util.List<StudioItem> l = items;
+	public static List<StudioItem> items() {
+		List<StudioItem> l = items;
 		return l != null ? l : StudioItems.all();
 	}
 
@@ -51,11 +59,11 @@ public final class StudioIndex {
 	 * Returns an empty list, never null, before the first scan and for items the scan did not
 	 * find.
 	 */
-	public static java.util.List<PackScanner.Variant> variants(StudioItem item) {
+	public static List<PackScanner.Variant> variants(StudioItem item) {
 		PackScanner.Result r = result;
-		if (r == null) return java.util.List.of();
-		java.util.List<PackScanner.Variant> v = r.variants().get(item);
-		return v == null ? java.util.List.of() : v;
+		if (r == null) return List.of();
+		List<PackScanner.Variant> v = r.variants().get(item);
+		return v == null ? List.of() : v;
 	}
 
 	public static PackScanner.Variant selected(StudioItem item) {
@@ -74,8 +82,8 @@ public final class StudioIndex {
 		save();
 	}
 
-	public static java.util.Map<StudioItem, PackScanner.Variant> selectionByItem() {
-		java.util.Map<StudioItem, PackScanner.Variant> out = new java.util.LinkedHashMap<>();
+	public static Map<StudioItem, PackScanner.Variant> selectionByItem() {
+		Map<StudioItem, PackScanner.Variant> out = new LinkedHashMap<>();
 		// Ordered by the item list, not by when the picks were made. Picks for items missing from
 		// the list are left out.
 		for (StudioItem it : items()) {
@@ -94,14 +102,14 @@ public final class StudioIndex {
 
 	private static boolean loaded;
 
-	private static java.nio.file.Path file() {
+	private static Path file() {
 		return ResourcePackStudio.home().resolve("selection.json");
 	}
 
 	private static void save() {
-		com.google.gson.JsonObject root = new com.google.gson.JsonObject();
-		for (java.util.Map.Entry<String, PackScanner.Variant> e : SELECTION.entrySet()) {
-			com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+		JsonObject root = new JsonObject();
+		for (Map.Entry<String, PackScanner.Variant> e : SELECTION.entrySet()) {
+			JsonObject o = new JsonObject();
 			// The pack is stored as its path text, so a pack that has been moved or renamed no
 			// longer matches on load.
 			o.addProperty("pack", e.getValue().pack().path().toString());
@@ -109,9 +117,9 @@ public final class StudioIndex {
 			root.add(e.getKey(), o);
 		}
 		try {
-			java.nio.file.Files.createDirectories(file().getParent());
-			java.nio.file.Files.writeString(file(),
-					new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(root),
+			Files.createDirectories(file().getParent());
+			Files.writeString(file(),
+					new GsonBuilder().setPrettyPrinting().create().toJson(root),
 					StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			ResourcePackStudio.LOGGER.warn("[Resource Pack Studio] Could not save the selection.", e);
@@ -121,18 +129,18 @@ public final class StudioIndex {
 	private static void loadSaved(PackScanner.Result r) {
 		// No file means no saved picks. A read or parse error is logged and leaves the current
 		// picks as they are.
-		if (!java.nio.file.Files.isRegularFile(file())) return;
+		if (!Files.isRegularFile(file())) return;
 		try {
-			com.google.gson.JsonElement root = com.google.gson.JsonParser.parseString(
-					java.nio.file.Files.readString(file(), StandardCharsets.UTF_8));
+			JsonElement root = JsonParser.parseString(
+					Files.readString(file(), StandardCharsets.UTF_8));
 			if (!root.isJsonObject()) return;
 
 			// Only items found in this scan are looked up, so saved entries for any other id are
 			// ignored.
-			for (java.util.Map.Entry<StudioItem, java.util.List<PackScanner.Variant>> e : r.variants().entrySet()) {
-				com.google.gson.JsonElement el = root.getAsJsonObject().get(e.getKey().id());
+			for (Map.Entry<StudioItem, List<PackScanner.Variant>> e : r.variants().entrySet()) {
+				JsonElement el = root.getAsJsonObject().get(e.getKey().id());
 				if (el == null || !el.isJsonObject()) continue;
-				com.google.gson.JsonObject o = el.getAsJsonObject();
+				JsonObject o = el.getAsJsonObject();
 				if (!o.has("pack") || !o.has("entry")) continue;
 
 				String pack = o.get("pack").getAsString();
@@ -168,7 +176,7 @@ public final class StudioIndex {
 	}
 
 	private static void run() {
-		java.util.List<java.nio.file.Path> roots = java.util.List.of(
+		List<Path> roots = List.of(
 				ResourcePackStudio.resourcePacksDir(),
 				ResourcePackStudio.packsDir());
 
@@ -180,7 +188,7 @@ public final class StudioIndex {
 			ScanReport.write(r, roots);
 
 			int total = 0;
-			for (java.util.List<PackScanner.Variant> vs : r.variants().values()) total += vs.size();
+			for (List<PackScanner.Variant> vs : r.variants().values()) total += vs.size();
 			ResourcePackStudio.LOGGER.info("[Resource Pack Studio] Scanned {} pack(s) in {} ms, {} texture(s).",
 					r.packs().size(), r.millis(), total);
 		} catch (Throwable e) {
@@ -197,7 +205,7 @@ public final class StudioIndex {
 	private static void apply(PackScanner.Result r) {
 		if (r != null) {
 			result = r;
-			items = java.util.List.copyOf(r.variants().keySet());
+			items = List.copyOf(r.variants().keySet());
 
 			// Selections survive a rescan by matching the pack and entry,
 			// not the old object.
@@ -224,7 +232,7 @@ public final class StudioIndex {
 	 * earlier scan.
 	 */
 	private static PackScanner.Variant find(PackScanner.Result r, String itemId, PackScanner.Variant old) {
-		for (java.util.Map.Entry<StudioItem, java.util.List<PackScanner.Variant>> e : r.variants().entrySet()) {
+		for (Map.Entry<StudioItem, List<PackScanner.Variant>> e : r.variants().entrySet()) {
 			if (!e.getKey().id().equals(itemId)) continue;
 			for (PackScanner.Variant v : e.getValue()) {
 				if (v.pack().path().equals(old.pack().path()) && v.entry().equals(old.entry())) return v;

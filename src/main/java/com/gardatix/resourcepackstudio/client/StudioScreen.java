@@ -475,7 +475,7 @@ public final class StudioScreen extends ScaledScreen {
     }
 
     @Override
-    public void method_29638(java.util.List<Path> paths) {
+    public void method_29638(List<Path> paths) {
         // Only the first dropped file is used, and only while the name dialog is open.
         if (dialog == Dialog.NAME && !paths.isEmpty()) setIconMsg(icon.set(paths.get(0)));
     }

@@ -5,10 +5,13 @@ import com.gardatix.resourcepackstudio.scan.PackScanner;
 import com.gardatix.resourcepackstudio.scan.StudioItem;
 
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipFile;
 
 import net.minecraft.class_1011;
@@ -51,8 +54,8 @@ public final class Textures {
 	 */
 	private static final Map<Object, Tex[]> LOADED = new HashMap<>();
 
-	private static final java.util.concurrent.ExecutorService IO =
-			java.util.concurrent.Executors.newSingleThreadExecutor(run -> {
+	private static final ExecutorService IO =
+			Executors.newSingleThreadExecutor(run -> {
 				Thread t = new Thread(run, "Resource Pack Studio - Textures");
 				t.setDaemon(true);
 				return t;
@@ -105,7 +108,7 @@ public final class Textures {
 					}
 				}
 			}
-			try (var s = java.nio.file.Files.newInputStream(v.pack().path().resolve(entry))) {
+			try (var s = Files.newInputStream(v.pack().path().resolve(entry))) {
 				return class_1011.method_4309(s);
 			}
 		});

@@ -4,11 +4,17 @@ import com.gardatix.resourcepackstudio.scan.EntityModels;
 import com.gardatix.resourcepackstudio.scan.StudioItem;
 import com.gardatix.resourcepackstudio.scan.StudioItems;
 
+import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -47,16 +53,16 @@ final class WornComposer {
 	 * rather than sitting transparent, and the pieces you did pick replace
 	 * their own regions only.
 	 */
-	static byte[] compose(String modern, List<Piece> pieces) throws java.io.IOException {
+	static byte[] compose(String modern, List<Piece> pieces) throws IOException {
 		BufferedImage base = readVanilla(modern);
 
 		// The sheet follows the widest source rather than staying at 64x32,
 		// so higher-resolution picks are not scaled down.
-		List<BufferedImage> srcs = new java.util.ArrayList<>();
+		List<BufferedImage> srcs = new ArrayList<>();
 		// Falls back to 64 wide when the vanilla texture cannot be read.
 		int width = base == null ? 64 : base.getWidth();
 		for (Piece p : pieces) {
-			BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(p.png()));
+			BufferedImage img = ImageIO.read(new ByteArrayInputStream(p.png()));
 			srcs.add(img);
 			// An unreadable pick stays null in srcs so its index still matches pieces. It is
 			// skipped when drawing.
@@ -90,9 +96,9 @@ final class WornComposer {
 				// Clear the target region first, then draw over it. Without this
 				// the vanilla pixels show through wherever the picked texture is
 				// transparent within its own region.
-				g.setComposite(java.awt.AlphaComposite.Clear);
+				g.setComposite(AlphaComposite.Clear);
 				g.fillRect(x1, y1, x2 - x1, y2 - y1);
-				g.setComposite(java.awt.AlphaComposite.SrcOver);
+				g.setComposite(AlphaComposite.SrcOver);
 
 				g.drawImage(src, x1, y1, x2, y2,
 						Math.round(r[0] * sx), Math.round(r[1] * sy),
@@ -102,7 +108,7 @@ final class WornComposer {
 		g.dispose();
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(out, "png", bytes);
+		ImageIO.write(out, "png", bytes);
 		return bytes.toByteArray();
 	}
 
@@ -112,7 +118,7 @@ final class WornComposer {
 					.method_14405(class_3264.field_14188, class_2960.method_60656("textures/" + modern + ".png"));
 			if (in == null) return null;
 			try (InputStream s = in.get()) {
-				return javax.imageio.ImageIO.read(s);
+				return ImageIO.read(s);
 			}
 		} catch (Throwable e) {
 			// Any failure means there is no base, and pieces with no pick are left transparent.

@@ -565,9 +565,9 @@ public final class ItemDiscovery {
             case "shield" -> boxes = EntityModels.shield();
             case "head" -> {
                 // Zombie and piglin skins are 64x64, the other heads 64x32; no dragon head geometry.
-                String t0 = textures.get(0);
-                boxes = t0.contains("enderdragon") ? null
-                        : EntityModels.head(64, !t0.contains("zombie") && !t0.contains("piglin") ? 32 : 64);
+                String first = textures.get(0);
+                boxes = first.contains("enderdragon") ? null
+                        : EntityModels.head(64, !first.contains("zombie") && !first.contains("piglin") ? 32 : 64);
             }
             default -> boxes = null;
         }

@@ -49,9 +49,9 @@ final class PackIcon {
 				filters.put(stack.UTF8("*.png"));
 				filters.flip();
 				picked = TinyFileDialogs.tinyfd_openFileDialog("Pack icon", null, filters, "PNG image", false);
-			} catch (Throwable t0) {
+			} catch (Throwable e) {
 				// The wait still ends below, with no file picked.
-				ResourcePackStudio.LOGGER.warn("[Resource Pack Studio] Could not open the file dialog.", t0);
+				ResourcePackStudio.LOGGER.warn("[Resource Pack Studio] Could not open the file dialog.", e);
 			}
 			String p = picked;
 			class_310.method_1551().execute(() -> {

@@ -683,8 +683,8 @@ public final class StudioScreen extends ScaledScreen {
             chooseY = y;
             chooseW = Ui.width(field_22793, chooseLabel) + 24;
             // The choose button shows no hover and takes no click while a picker is already open.
-            boolean ch = !icon.choosing() && Draw.inside(mouseX, mouseY, chooseX, chooseY, chooseW, BTN_H);
-            Surface.row(ctx, chooseX, chooseY, chooseW, BTN_H, ch ? D_BTN_HOVER : D_BTN);
+            boolean chooseHover = !icon.choosing() && Draw.inside(mouseX, mouseY, chooseX, chooseY, chooseW, BTN_H);
+            Surface.row(ctx, chooseX, chooseY, chooseW, BTN_H, chooseHover ? D_BTN_HOVER : D_BTN);
             Ui.drawCenteredIn(ctx, field_22793, Ui.text(chooseLabel), chooseX + 12, chooseY,
                     BTN_H, 9, 4, -2, icon.choosing() ? D_FAINT : D_TEXT);
             // The remove button exists only while an icon is set. Otherwise removeW stays 0, which
@@ -692,8 +692,8 @@ public final class StudioScreen extends ScaledScreen {
             if (icon.path() != null) {
                 removeX = chooseX + chooseW + 6;
                 removeW = Ui.width(field_22793, removeLabel) + 24;
-                boolean rh = Draw.inside(mouseX, mouseY, removeX, chooseY, removeW, BTN_H);
-                Surface.row(ctx, removeX, chooseY, removeW, BTN_H, rh ? D_BTN_HOVER : D_BTN);
+                boolean removeHover = Draw.inside(mouseX, mouseY, removeX, chooseY, removeW, BTN_H);
+                Surface.row(ctx, removeX, chooseY, removeW, BTN_H, removeHover ? D_BTN_HOVER : D_BTN);
                 Ui.drawCenteredIn(ctx, field_22793, Ui.text(removeLabel), removeX + 12, chooseY,
                         BTN_H, 9, 4, -2, D_TEXT);
             } else removeW = 0;
@@ -874,10 +874,10 @@ public final class StudioScreen extends ScaledScreen {
                 ctx.method_25294(x + 2 + i, chevron + i, x + 3 + i, chevron + 9 - i, 0xC4000000);
         }
         String count = rowCount[row] == null ? "" : rowCount[row];
-        int cw = Ui.widthSmall(field_22793, count);
-        Ui.drawCenteredIn(ctx, field_22793, Ui.small(count), x + w - cw, y, 21, 7, 3, 0, 0x99000000);
+        int countW = Ui.widthSmall(field_22793, count);
+        Ui.drawCenteredIn(ctx, field_22793, Ui.small(count), x + w - countW, y, 21, 7, 3, 0, 0x99000000);
         // The label gets what is left after the 14 px chevron indent, the count, and a 6 px gap.
-        Ui.drawCenteredIn(ctx, field_22793, Ui.bold(Ui.fitBold(field_22793, rowLabel[row], w - 14 - cw - 6)),
+        Ui.drawCenteredIn(ctx, field_22793, Ui.bold(Ui.fitBold(field_22793, rowLabel[row], w - 14 - countW - 6)),
                 x + 14, y, 21, 9, 4, -2, 0xFF14141A);
     }
 
@@ -938,8 +938,8 @@ public final class StudioScreen extends ScaledScreen {
         if (StudioIndex.selectionCount() > 0) {
             clearW = Ui.width(field_22793, clearLabel) + 20;
             clearX = rescanX - 6 - clearW;
-            boolean ch = Draw.inside(mouseX, mouseY, clearX, rescanY, clearW, rescanH);
-            Surface.row(ctx, clearX, rescanY, clearW, rescanH, ch ? 0x52FFFFFF : 0x3DFFFFFF);
+            boolean clearHover = Draw.inside(mouseX, mouseY, clearX, rescanY, clearW, rescanH);
+            Surface.row(ctx, clearX, rescanY, clearW, rescanH, clearHover ? 0x52FFFFFF : 0x3DFFFFFF);
             Ui.drawCenteredIn(ctx, field_22793, Ui.text(clearLabel), clearX + 10, rescanY, rescanH, 9, 4, -2,
                     0xC4000000);
         } else clearW = 0;
@@ -1298,7 +1298,7 @@ public final class StudioScreen extends ScaledScreen {
         // UVs run 0 to 16 across the texture. Across, they scale by the full width; down, they
         // scale by one frame's height, so a strip samples only its top frame. On a 16x64 strip, v
         // 0 to 16 reads rows 0 to 15.
-        int u = Math.round(uMin / 16f * t.w()), vv = Math.round(vMin / 16f * frame);
+        int u = Math.round(uMin / 16f * t.w()), v = Math.round(vMin / 16f * frame);
         int rw = Math.round(Math.abs(face.u2() - face.u1()) / 16f * t.w());
         int rh = Math.round(Math.abs(face.v2() - face.v1()) / 16f * frame);
         // A face whose UV span rounds to zero pixels would be an empty blit, so it is skipped.
@@ -1318,7 +1318,7 @@ public final class StudioScreen extends ScaledScreen {
         ctx.method_51448().mul(FACE);
         // Always a 16 by 16 destination, stretched by the matrix; rw by rh is the source region
         // read from the texture.
-        ctx.method_25293(class_10799.field_56883, t.id(), 0, 0, u, vv, 16, 16, rw, rh, t.w(), t.h(), color);
+        ctx.method_25293(class_10799.field_56883, t.id(), 0, 0, u, v, 16, 16, rw, rh, t.w(), t.h(), color);
         ctx.method_51448().popMatrix();
     }
 

@@ -25,8 +25,6 @@ public class class_315 {
 	private static final String KEY = "resourcePacks";
 
 	private final Path file;
-	/** The enabled pack ids, bottom first, as last read or written. */
-	private List<String> resourcePacks = new ArrayList<>();
 
 	/** Reads {@code <gameDir>/options.txt} and enables the packs its resourcePacks line names. */
 	public class_315(Path gameDir, class_3283 packs) {
@@ -47,7 +45,6 @@ public class class_315 {
 				JsonElement json = JsonParser.parseString(line.substring(colon + 1));
 				if (!json.isJsonArray()) throw new IOException("resourcePacks is not a list: " + line);
 				for (JsonElement e : json.getAsJsonArray()) if (e.isJsonPrimitive()) ids.add(e.getAsString());
-				resourcePacks = ids;
 				packs.method_14447(ids);
 			}
 			LOGGER.info("Read {}: resource packs {}", file, packs.enabledIds());
@@ -63,13 +60,12 @@ public class class_315 {
 	public void method_49598(class_3283 packs) {
 		List<String> ids = new ArrayList<>();
 		for (class_3288 p : packs.method_14444()) ids.add(p.method_14463());
-		resourcePacks = ids;
-		save();
+		save(ids);
 	}
 
-	private synchronized void save() {
+	private synchronized void save(List<String> ids) {
 		JsonArray list = new JsonArray();
-		resourcePacks.forEach(list::add);
+		ids.forEach(list::add);
 		String entry = KEY + ":" + GSON.toJson(list);
 		try {
 			List<String> lines = new ArrayList<>();

@@ -1,12 +1,9 @@
-// Stand-in for Minecraft's resource type (class_3264): client resources live under assets/,
-// server data under data/.
+// Stand-in for Minecraft's resource type (class_3264): only client resources, which live under assets/.
 package net.minecraft;
 
 public enum class_3264 {
 	/** Client resources: {@code assets/}. */
-	field_14188("assets"),
-	/** Server data: {@code data/}. */
-	field_14190("data");
+	field_14188("assets");
 
 	private final String directory;
 

@@ -9,25 +9,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class class_327 {
-    /** Line height in GUI pixels. */
-    public final int field_2000 = 9;
-
     /** Where the baseline sits below the top of the 9 px cell. */
     static final int BASELINE = 7;
 
     private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
 
-    private final Font font;
+    private final Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 1).deriveFont(9f);
     private final Map<String, Integer> widths = new ConcurrentHashMap<>();
-
-    public class_327() {
-        this(new Font(Font.SANS_SERIF, Font.PLAIN, 1).deriveFont(9f));
-    }
-
-    /** Stand-in: a renderer over the given font (sized in GUI pixels). */
-    public class_327(Font font) {
-        this.font = font;
-    }
 
     /** Width of the text in GUI pixels at the 9 px size (rounded up). */
     public int method_1727(String text) {

@@ -8,8 +8,6 @@ import java.util.List;
 import org.lwjgl.glfw.GLFW;
 
 public abstract class class_437 {
-    /** The screen's title. */
-    protected final class_2561 field_22785;
     /** Width in GUI pixels. */
     public int field_22789;
     /** Height in GUI pixels. */
@@ -19,9 +17,8 @@ public abstract class class_437 {
     /** The client. */
     protected class_310 field_22787;
 
-    protected class_437(class_2561 title) {
-        this.field_22785 = title;
-    }
+    /** The title is not shown by the stand-in. */
+    protected class_437(class_2561 title) {}
 
     /** Sets the client, font and size, then runs the init hook. */
     public void method_25423(class_310 client, int width, int height) {

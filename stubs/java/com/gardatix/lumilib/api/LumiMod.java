@@ -14,7 +14,6 @@ public final class LumiMod {
     private final class_2561 name;
     private final String version;
     private final class_2561 description;
-    private final class_2960 icon;
     private final Function<class_437, class_437> screen;
     private final Supplier<SettingsPage> settings;
 
@@ -25,7 +24,6 @@ public final class LumiMod {
         this.name = name;
         this.version = version;
         this.description = description;
-        this.icon = icon;
         this.screen = screen;
         this.settings = settings;
     }
@@ -37,9 +35,6 @@ public final class LumiMod {
     public String version() { return version; }
 
     public class_2561 description() { return description; }
-
-    /** The icon texture, or null when the mod has none. */
-    public class_2960 icon() { return icon; }
 
     /** A new screen of the mod, returning to parent when closed. */
     public class_437 screen(class_437 parent) { return screen.apply(parent); }

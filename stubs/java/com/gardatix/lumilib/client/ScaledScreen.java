@@ -29,9 +29,6 @@ public abstract class ScaledScreen extends class_437 {
         super.method_25423(client, Math.round(width / factor), Math.round(height / factor));
     }
 
-    /** GUI pixels per scaled pixel (1 at a 270 px tall GUI). */
-    protected float scaleFactor() { return factor; }
-
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
         ctx.method_51448().pushMatrix();

@@ -4,6 +4,7 @@
 // of the window's size) and dispatches input to the current screen, positions in window pixels.
 package net.minecraft;
 
+import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -117,7 +118,7 @@ public final class class_310 {
         if (frame == null || frame.getWidth() != w || frame.getHeight() != h)
             frame = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D bg = frame.createGraphics();
-        bg.setPaint(new GradientPaint(0, 0, new java.awt.Color(0x46586B), 0, h, new java.awt.Color(0x1C2229)));
+        bg.setPaint(new GradientPaint(0, 0, new Color(0x46586B), 0, h, new Color(0x1C2229)));
         bg.fillRect(0, 0, w, h);
         bg.dispose();
         class_437 screen = field_1755;

@@ -15,6 +15,7 @@ import java.awt.image.ConvolveOp;
 import java.awt.image.DataBufferInt;
 import java.awt.image.Kernel;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
 import org.joml.Matrix3x2fStack;
@@ -146,7 +147,7 @@ public final class class_332 {
         if (blurred) throw new IllegalStateException("Can only blur once per frame");
         blurred = true;
         float[] k = new float[25];
-        java.util.Arrays.fill(k, 1f / 25f);
+        Arrays.fill(k, 1f / 25f);
         BufferedImage copy = new ConvolveOp(new Kernel(5, 5, k), ConvolveOp.EDGE_NO_OP, null).filter(target, null);
         g.setTransform(IDENTITY);
         g.setClip(null);
@@ -229,7 +230,7 @@ public final class class_332 {
         int w = target.getWidth();
         int a = argb >>> 24;
         if (a == 255) {
-            for (int y = y1; y < y2; y++) java.util.Arrays.fill(pixels, y * w + x1, y * w + x2, argb);
+            for (int y = y1; y < y2; y++) Arrays.fill(pixels, y * w + x1, y * w + x2, argb);
             return;
         }
         int ia = 255 - a;

@@ -16,6 +16,7 @@ package com.gardatix.lumilib.client;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.ToIntFunction;
 
 import net.minecraft.class_327;
 import net.minecraft.class_332;
@@ -82,7 +83,7 @@ public final class Ui {
         return fit(s, maxW, t -> widthSmall(font, t));
     }
 
-    private static String fit(String s, int maxW, java.util.function.ToIntFunction<String> measure) {
+    private static String fit(String s, int maxW, ToIntFunction<String> measure) {
         if (s == null || s.isEmpty()) return "";
         if (measure.applyAsInt(s) <= maxW) return s;
         // Cut whole code points off the end until the rest plus the ellipsis fits.

@@ -68,7 +68,7 @@ class CardsTest {
 	/** Job 6: the pack's card picks it (the row gets its dot) and saves the pick; the vanilla card drops it. */
 	@Test
 	void pick() throws Exception {
-		StudioItem sword = StudioIndex.items().stream().filter(i -> i.id().equals("iron_sword")).findFirst().get();
+		StudioItem sword = Game.item("iron_sword");
 		g.open();
 		d.pick("iron sw", 41);
 		assertEquals(pack, StudioIndex.selected(sword).pack().path());

@@ -2,6 +2,7 @@ package com.gardatix.resourcepackstudio.client;
 
 import com.gardatix.lumilib.api.LumiLibApi;
 import com.gardatix.lumilib.api.LumiMod;
+import com.gardatix.resourcepackstudio.scan.StudioItem;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -69,6 +70,11 @@ public final class Game {
 		ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);
 		awaitScan();
 		return this;
+	}
+
+	/** The item of the studio's list with this id. */
+	public static StudioItem item(String id) {
+		return StudioIndex.items().stream().filter(i -> i.id().equals(id)).findFirst().orElseThrow();
 	}
 
 	public LumiMod mod() {

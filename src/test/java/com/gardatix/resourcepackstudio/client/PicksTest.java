@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.gardatix.resourcepackstudio.scan.PackScanner.Variant;
-import com.gardatix.resourcepackstudio.scan.StudioItem;
 import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
@@ -28,26 +27,22 @@ class PicksTest {
 				+ "\"apple\":{\"pack\":\"" + dir.resolve("resourcepacks/Gone") + "\",\"entry\":\"" + apple + "\"}}");
 
 		g.started();
-		assertEquals(a, StudioIndex.selected(item("iron_sword")).pack().path());
+		assertEquals(a, StudioIndex.selected(Game.item("iron_sword")).pack().path());
 		assertEquals(1, StudioIndex.selectionCount());
 
-		Variant pick = StudioIndex.variants(item("apple")).get(0);
-		StudioIndex.select(item("apple"), pick);
+		Variant pick = StudioIndex.variants(Game.item("apple")).get(0);
+		StudioIndex.select(Game.item("apple"), pick);
 		assertEquals(b.toString(), JsonParser.parseString(Files.readString(saved)).getAsJsonObject()
 				.getAsJsonObject("apple").get("pack").getAsString());
 
 		Files.delete(a);
 		g.mod().settings().runAction("rescan");
 		g.awaitScan();
-		assertNull(StudioIndex.selected(item("iron_sword")));
+		assertNull(StudioIndex.selected(Game.item("iron_sword")));
 		assertEquals(1, StudioIndex.selectionCount());
-		Variant kept = StudioIndex.selected(item("apple"));
+		Variant kept = StudioIndex.selected(Game.item("apple"));
 		assertNotSame(pick, kept);
 		assertEquals(b, kept.pack().path());
 		assertEquals(apple, kept.entry());
-	}
-
-	private static StudioItem item(String id) {
-		return StudioIndex.items().stream().filter(i -> i.id().equals(id)).findFirst().orElseThrow();
 	}
 }

@@ -44,7 +44,6 @@ class ScanTest {
 	}
 
 	private static Set<String> names(String id) {
-		StudioItem item = StudioIndex.items().stream().filter(i -> i.id().equals(id)).findFirst().orElseThrow();
-		return StudioIndex.variants(item).stream().map(v -> v.pack().name()).collect(Collectors.toSet());
+		return StudioIndex.variants(Game.item(id)).stream().map(v -> v.pack().name()).collect(Collectors.toSet());
 	}
 }
